@@ -1,0 +1,32 @@
+package com.zaldetra.fahad.agc.Classes;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader.ImageCache;
+
+/**
+ * Volley's image cache: keeps the most recently used bitmaps, up to an eighth of the memory the
+ * VM may use (sizes in kilobytes).
+ */
+public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageCache {
+
+    public LruBitmapCache() {
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+    }
+
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return value.getRowBytes() * value.getHeight() / 1024;
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
+}
