@@ -15,6 +15,7 @@ import com.zaldetra.fahad.agc.Database.SessionManager;
 
 import clubserver.ClubServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,10 +66,10 @@ public abstract class Harness {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Lets the app's threads and main looper run until the condition holds. */
+    /** Lets the app's threads, main looper and clock run until the condition holds. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
         }
         assertTrue("timed out", condition.getAsBoolean());
