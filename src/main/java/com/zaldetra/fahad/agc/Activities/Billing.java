@@ -77,6 +77,7 @@ public class Billing extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_billing);
+        context = this;
 
         tvName = (TextView) findViewById(R.id.name);
 
