@@ -19,7 +19,7 @@ import com.zaldetra.fahad.agc.R;
 /**
  * The home screen: one entry for each of the club's screens.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity {
 
     SessionManager sessionManager;
 
@@ -32,35 +32,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sessionManager.checkLogin();
 
         int[] entries = {R.id.news, R.id.events, R.id.facility, R.id.reservation, R.id.query, R.id.billing};
-        for (int entry : entries) {
-            findViewById(entry).setOnClickListener(this);
+        Class<?>[] screens = {News.class, Events.class, Facility.class, Reservation.class, Query.class, Billing.class};
+        for (int i = 0; i < entries.length; i++) {
+            final Class<?> screen = screens[i];
+            findViewById(entries[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MainActivity.this, screen));
+                }
+            });
         }
-    }
-
-    @Override
-    public void onClick(View v) {
-        Class<?> screen;
-        switch (v.getId()) {
-            case R.id.news:
-                screen = News.class;
-                break;
-            case R.id.events:
-                screen = Events.class;
-                break;
-            case R.id.facility:
-                screen = Facility.class;
-                break;
-            case R.id.reservation:
-                screen = Reservation.class;
-                break;
-            case R.id.query:
-                screen = Query.class;
-                break;
-            default:
-                screen = Billing.class;
-                break;
-        }
-        startActivity(new Intent(this, screen));
     }
 
     @Override

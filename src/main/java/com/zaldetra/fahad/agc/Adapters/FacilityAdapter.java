@@ -1,11 +1,9 @@
 package com.zaldetra.fahad.agc.Adapters;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zaldetra.fahad.agc.Models.FacilityModel;
@@ -13,40 +11,22 @@ import com.zaldetra.fahad.agc.R;
 
 import java.util.List;
 
-public class FacilityAdapter extends BaseAdapter {
-
-    private Activity activity;
-    private LayoutInflater inflater;
-    private List<FacilityModel> Items;
+/**
+ * Shows each facility's name and description. It holds the caller's list itself, so changes to that
+ * list show after notifyDataSetChanged.
+ */
+public class FacilityAdapter extends ArrayAdapter<FacilityModel> {
 
     public FacilityAdapter(Activity activity, List<FacilityModel> Items) {
-        this.activity = activity;
-        this.Items = Items;
-    }
-
-    @Override
-    public int getCount() {
-        return Items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return Items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, R.layout.facility_customlist, Items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (inflater == null)
-            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null)
-            convertView = inflater.inflate(R.layout.facility_customlist, null);
+            convertView = View.inflate(getContext(), R.layout.facility_customlist, null);
 
-        FacilityModel m = Items.get(position);
+        FacilityModel m = getItem(position);
         ((TextView) convertView.findViewById(R.id.facilityname)).setText(m.getName());
         ((TextView) convertView.findViewById(R.id.facilitydesc)).setText(m.getDescription());
 
