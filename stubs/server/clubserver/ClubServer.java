@@ -16,7 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -29,7 +29,7 @@ public class ClubServer implements AutoCloseable {
     private final ServerSocket socket;
     private final JSONObject club;
     /** What members posted, by the kind of record: "MemberContact", "FacilityReservation". */
-    public final Map<String, JSONArray> stored = new HashMap<>();
+    public final Map<String, JSONArray> stored = new ConcurrentHashMap<>();
 
     public ClubServer() throws IOException, JSONException {
         club = new JSONObject(new String(Files.readAllBytes(DIR.resolve("club.json")), StandardCharsets.UTF_8));

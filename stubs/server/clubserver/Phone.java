@@ -32,16 +32,18 @@ public class Phone {
             Application app = RuntimeEnvironment.getApplication();
             new SessionManager(app).storeXMLUrl(server.configUrl("AgcConfig"));
             Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-            // Let the app run until a second screen has been quiet for three seconds.
+            // Let the app run until it has moved on from the launcher and then been quiet for three
+            // seconds, or for a minute at most (an alert keeps it on the launcher).
+            boolean movedOn = false;
             long quietSince = System.currentTimeMillis();
             for (long end = quietSince + 60000; System.currentTimeMillis() < end; Thread.sleep(100)) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     screen = open(next);
+                    movedOn = true;
                     quietSince = System.currentTimeMillis();
-                } else if (screen.getIntent().getCategories() == null
-                        && System.currentTimeMillis() - quietSince > 3000) {
+                } else if (movedOn && System.currentTimeMillis() - quietSince > 3000) {
                     break;
                 }
             }
