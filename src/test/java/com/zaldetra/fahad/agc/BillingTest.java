@@ -61,7 +61,7 @@ public class BillingTest extends Harness {
 
     @Test
     public void monthWithoutABillSaysRecordNotFound() throws Exception {
-        signIn("AGC 1002", "102", "Omar Ali");
+        signIn("AGC 1002", "bunker");
         start(Billing.class);
         awaitToast("Record Not Found..!!");
     }

@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaldetra.fahad.agc.Activities.Login;
 import com.zaldetra.fahad.agc.Classes.AppController;
 import com.zaldetra.fahad.agc.Database.SessionManager;
 
@@ -47,15 +49,19 @@ public abstract class Harness {
         server.close();
     }
 
-    /** Stores what Login stores for a member of stubs/server/club.json. */
-    protected void signIn(String card, String memberId, String name) {
+    /** Signs a member of stubs/server/club.json in through Login, at the base URL Splash stores. */
+    protected void signIn(String membershipNo, String password) throws InterruptedException {
         session.storeBaseUrl(server.base() + "newagcdir/");
-        session.createLoginSession("1", "Member", "Member", "3", "member@club.example", "0", name, "true",
-                card, memberId, name, "secret", "member", "Member", card);
+        Login login = start(Login.class);
+        ((EditText) login.findViewById(R.id.membershipNo)).setText(membershipNo);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        await(() -> session.getUserData().get("memberCard") != null);
+        shadowOf(app).clearNextStartedActivities();
     }
 
-    protected void signIn() {
-        signIn("AGC 1001", "101", "Sara Khan");
+    protected void signIn() throws InterruptedException {
+        signIn("AGC 1001", "fairway");
     }
 
     protected <T extends Activity> T start(Class<T> screen) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 public class HomeTest extends Harness {
 
     @Test
-    public void eachEntryOpensItsScreen() {
+    public void eachEntryOpensItsScreen() throws InterruptedException {
         signIn();
         MainActivity home = start(MainActivity.class);
         int[] entries = {R.id.news, R.id.events, R.id.facility, R.id.reservation, R.id.query, R.id.billing};

@@ -27,7 +27,7 @@ import org.junit.Test;
 public class ListsTest extends Harness {
 
     @Before
-    public void signInMember() {
+    public void signInMember() throws InterruptedException {
         signIn();
     }
 

@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class MenuTest extends Harness {
 
     @Before
-    public void signInMember() {
+    public void signInMember() throws InterruptedException {
         signIn();
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheWebsiteLink() {
+    public void aboutShowsTheVersionAndTheWebsiteLink() throws InterruptedException {
         for (Class<? extends Activity> screen : new Class[] {News.class, Facility.class, MainActivity.class}) {
             shadowOf(start(screen)).clickMenuItem(R.id.action_about);
             android.app.Dialog about = ShadowDialog.getLatestDialog();
@@ -42,7 +42,7 @@ public class MenuTest extends Harness {
     }
 
     @Test
-    public void logoutClearsTheSessionAndOpensLoginFromEachScreen() {
+    public void logoutClearsTheSessionAndOpensLoginFromEachScreen() throws InterruptedException {
         Class<?>[] screens = {News.class, Facility.class, MainActivity.class,
                 NewsDetails.class, EventsDetails.class, FacilityDetails.class};
         for (Class<?> screen : screens) {

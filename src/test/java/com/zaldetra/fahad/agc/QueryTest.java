@@ -17,7 +17,7 @@ public class QueryTest extends Harness {
     private Query query;
 
     @Before
-    public void openQuery() {
+    public void openQuery() throws InterruptedException {
         signIn();
         query = start(Query.class);
     }
@@ -32,7 +32,7 @@ public class QueryTest extends Harness {
     @Test
     public void postsTheQueryWithTheMembersDetails() throws Exception {
         assertEquals("Sara Khan", text(query, R.id.name));
-        assertEquals("member@club.example", text(query, R.id.email));
+        assertEquals("sara@club.example", text(query, R.id.email));
         fill("0300 1234567", "Locker", "Please renew my locker.");
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals("Your Query Submitted Successfully", ShadowToast.getTextOfLatestToast());
