@@ -27,7 +27,8 @@ public class ClubServer implements AutoCloseable {
     static final Path DIR = Paths.get("stubs", "server");
 
     private final ServerSocket socket;
-    private final JSONObject club;
+    /** The club's data from club.json, which a test may change. */
+    public final JSONObject club;
     /** What members posted, by the kind of record: "MemberContact", "FacilityReservation". */
     public final Map<String, JSONArray> stored = new ConcurrentHashMap<>();
 

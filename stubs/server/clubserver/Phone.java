@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.zaldetra.fahad.agc.Database.SessionManager;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,8 @@ public class Phone {
             boolean movedOn = false;
             long quietSince = System.currentTimeMillis();
             for (long end = quietSince + 60000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // The phone's clock runs along with the real one
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     screen = open(next);

@@ -1,13 +1,16 @@
 package com.zaldetra.fahad.agc;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaldetra.fahad.agc.Activities.Billing;
+import com.zaldetra.fahad.agc.Activities.MainActivity;
 
 import java.util.Calendar;
 
@@ -41,6 +44,11 @@ public class BillingTest extends Harness {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> text(billing, R.id.invoice_no).equals("INV-1001-1"));
         assertEquals("400", text(billing, R.id.green_fee));
+
+        billing.onBackPressed();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     @Test

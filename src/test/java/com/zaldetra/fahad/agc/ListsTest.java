@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,8 +21,11 @@ import com.zaldetra.fahad.agc.Activities.NewsDetails;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** News, events and facilities: lists from the club's server, refresh, and their details. */
 public class ListsTest extends Harness {
@@ -50,12 +54,24 @@ public class ListsTest extends Harness {
         return start(screen, intent);
     }
 
-    /** Pulls to refresh, as the swipe gesture does, and waits for the reload. */
-    private void refresh(Activity screen, ListView list, int rows) throws Exception {
+    /**
+     * Pulls to refresh, as the swipe gesture does. The list view must know at once that the rows
+     * were cleared, or its next layout throws.
+     */
+    private SwipeRefreshLayout pull(Activity screen) throws Exception {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeContainer);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ListView list = screen.findViewById(R.id.listVie);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        return swipe;
+    }
+
+    /** Pulls to refresh and waits for the reload. */
+    private void refresh(Activity screen, ListView list, int rows) throws Exception {
+        pull(screen);
         awaitList(screen, rows);
         Thread.sleep(300);
         awaitList(screen, rows);
@@ -74,9 +90,28 @@ public class ListsTest extends Harness {
         assertEquals("12/8/2026", text(details, R.id.date));
     }
 
+    /** A load that fails or finds nothing still closes the dialog and stops the spinner. */
+    private void awaitLoadEnds(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = pull(screen);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing() && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void emptyNewsOrFacilitiesAndFailedFacilitiesEndTheLoading() throws Exception {
+        server.club.put("news", new JSONArray()).put("facilities", new JSONArray());
+        awaitLoadEnds(start(News.class));
+        awaitLoadEnds(start(Facility.class));
+        session.storeBaseUrl(server.base() + "nowhere/");
+        awaitLoadEnds(start(Facility.class));
+        awaitToast("Database Error!!");
+    }
+
     @Test
     public void eventsListSplitsTheDateAndOpensDetails() throws Exception {
-        ListView list = awaitList(start(Events.class), 2);
+        JSONArray events = server.club.getJSONArray("events");
+        events.put(new JSONObject(events.getJSONObject(0).toString()).put("EventsDate", ""));
+        ListView list = awaitList(start(Events.class), 3);
         View row = row(list, 0);
         assertEquals("Winter Cup", text(row.findViewById(R.id.productsubject)));
         assertEquals("05", text(row.findViewById(R.id.day)));
@@ -84,6 +119,9 @@ public class ListsTest extends Harness {
         assertEquals("2026", text(row.findViewById(R.id.year)));
         assertEquals("8:30:00 AM", text(row.findViewById(R.id.time)));
         assertEquals("Stroke play over 18 holes.", text(row.findViewById(R.id.eventdescrip)));
+        View undated = list.getAdapter().getView(2, row, list);
+        assertEquals("", text(undated.findViewById(R.id.day)) + text(undated.findViewById(R.id.time))
+                + text(undated.findViewById(R.id.eventdescrip)));
         EventsDetails details = tap(list, 1, EventsDetails.class);
         assertEquals("New Year Dinner", text(details, R.id.sub));
         assertEquals("12/31/2026 10:00:00 PM", text(details, R.id.date));

@@ -2,6 +2,7 @@ package com.zaldetra.fahad.agc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,7 @@ public class LoginTest extends Harness {
         assertEquals("101", user.get("memberId"));
         assertEquals("Sara Khan", user.get("memberName"));
         assertEquals("sara@club.example", user.get("Email"));
+        assertNotEquals("fairway", user.get("password"));
         assertTrue(session.isCheckedBox());
     }
 

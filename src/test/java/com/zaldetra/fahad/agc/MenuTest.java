@@ -1,6 +1,7 @@
 package com.zaldetra.fahad.agc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +51,11 @@ public class MenuTest extends Harness {
             Activity activity = start(screen.asSubclass(Activity.class));
             shadowOf(app).clearNextStartedActivities();
             shadowOf(activity).clickMenuItem(R.id.action_today);
-            assertEquals(Login.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            Intent login = shadowOf(app).getNextStartedActivity();
+            assertEquals(Login.class.getName(), login.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
             assertNull(screen.getSimpleName(), session.getUserData().get("memberCard"));
+            assertFalse(screen.getSimpleName(), session.isLoggedIn());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zaldetra.fahad.agc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.zaldetra.fahad.agc.Activities.Query;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QueryTest extends Harness {
@@ -41,6 +43,15 @@ public class QueryTest extends Harness {
         assertEquals("0300 1234567", posted.getString("Phone"));
         assertEquals("Locker", posted.getString("Subject"));
         assertEquals("Please renew my locker.", posted.getString("Remarks"));
+    }
+
+    @Test
+    public void failedPostEndsTheLoadingWithAMessage() throws Exception {
+        server.close();
+        fill("0300 1234567", "Locker", "Please renew my locker.");
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        awaitToast("Database Error!!");
+        assertFalse(loading.isShowing());
     }
 
     @Test

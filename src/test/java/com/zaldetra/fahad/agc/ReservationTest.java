@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import com.zaldetra.fahad.agc.Activities.MainActivity;
 import com.zaldetra.fahad.agc.Activities.Reservation;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReservationTest extends Harness {
@@ -72,6 +74,29 @@ public class ReservationTest extends Harness {
         assertEquals("101", posted.getString("MemberID"));
         assertEquals("2", posted.getString("NoOfMember"));
         assertEquals("1", posted.getString("NoOfGuest"));
+    }
+
+    @Test
+    public void failedPostEndsTheLoadingWithAMessage() throws Exception {
+        facility(1).setChecked(true);
+        pick(R.id.datepicker);
+        ((EditText) reservation.findViewById(R.id.members)).setText("2");
+        server.close();
+        reservation.findViewById(R.id.submitBtn).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        awaitToast("Database Error!!");
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void emptyOrUnreadableFacilityListEndsTheLoading() throws Exception {
+        JSONArray[] lists = {new JSONArray(), new JSONArray().put(new JSONObject().put("FacilityName", "Spa").put("ID", "S1"))};
+        for (JSONArray facilities : lists) {
+            server.club.put("facilities", facilities);
+            start(Reservation.class);
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            await(() -> !loading.isShowing());
+        }
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -21,16 +24,18 @@ import com.zaldetra.fahad.agc.Activities.Splash;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SplashTest extends Harness {
 
     /** Starts the manifest's launcher activity, as the phone does. */
-    private void launch() throws Exception {
+    private Activity launch() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(Splash.class.getName(), launch.getComponent().getClassName());
-        start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        return start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
     }
 
     private String opened() throws InterruptedException {
@@ -45,6 +50,9 @@ public class SplashTest extends Harness {
     @Test
     public void startFetchesTheConfigStoresItAndOpensLogin() throws Exception {
         launch();
+        // The splash waits without holding the main thread once the reply is in
+        await(() -> session.getUserData().get("adtime") != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(Login.class.getName(), opened());
         assertEquals("5", session.getUserData().get("adtime"));
         assertEquals(server.base() + "newagcdir/", session.getUserData().get("base_url"));
@@ -77,14 +85,31 @@ public class SplashTest extends Harness {
     }
 
     @Test
-    public void offlineShowsNoInternetAlertWithSettings() throws Exception {
+    public void offlineShowsNoInternetAlertWithSettingsAndLoadsOnReturn() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        launch();
+        Activity splash = launch();
         AlertDialog alert = awaitAlert();
         assertEquals("No Internet Connection", ((TextView) alert.findViewById(android.R.id.message)).getText());
         assertEquals("Settings", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_SETTINGS, settings.getAction());
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(Login.class.getName(), opened());
+    }
+
+    @Test
+    public void unreadableAdTimeReplyShowsAlert() throws Exception {
+        server.club.put("advertisment", new JSONObject());
+        launch();
+        assertEquals("Something went wrong with services contact Administrator!!",
+                ((TextView) awaitAlert().findViewById(android.R.id.message)).getText());
     }
 
     @Test

@@ -259,7 +259,7 @@ public class Billing extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                hidePDialog();
                 Toast.makeText(getApplicationContext(), "Database Error!!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -363,8 +363,10 @@ public class Billing extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // Starts MainActivity instead of calling super, so this activity is not finished.
+        // Starts MainActivity instead of calling super. Clear-top finishes this activity and
+        // returns to the MainActivity below it instead of stacking another.
         Intent i = new Intent(this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 }

@@ -88,9 +88,9 @@ public class Facility extends AppCompatActivity {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The list is emptied before the reload. The adapter is not notified until the
-                // response arrives, so the old rows can stay on screen until then.
+                // The list is emptied before the reload, and the adapter is told at once.
                 newsList.clear();
+                adapter.notifyDataSetChanged();
                 Createrequest();
 
             }
@@ -193,9 +193,8 @@ public class Facility extends AppCompatActivity {
                                         item.setSupervisorName(jsonOb.getString("SupervisorName"));
 
                                         // hidePDialog nulls pDialog, so only the first iteration
-                                        // dismisses it and the rest do nothing. When the data
-                                        // array is empty, the loop never runs, and neither the
-                                        // dialog nor the refresh spinner is cleared here.
+                                        // dismisses it and the rest do nothing. An empty array,
+                                        // another status or a parse error is handled below.
                                         hidePDialog();
                                         newsList.add(item);
                                         swipeContainer.setRefreshing(false);
@@ -211,12 +210,16 @@ public class Facility extends AppCompatActivity {
                         // notifying list adapter about data changes
                         // so that it renders the list view with updated data
                         adapter.notifyDataSetChanged();
+                        hidePDialog();
+                        swipeContainer.setRefreshing(false);
                     }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hidePDialog();
+                swipeContainer.setRefreshing(false);
+                Toast.makeText(getApplicationContext(), "Database Error!!", Toast.LENGTH_SHORT).show();
             }
         }
         );
@@ -307,9 +310,10 @@ public class Facility extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished. Back opens a new MainActivity on
-        // top of it.
+        // super is not called. Back returns to the MainActivity below, and clear-top finishes
+        // this activity instead of stacking another MainActivity.
         Intent intent=new Intent(Facility.this,MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.zaldetra.fahad.agc.Classes.AppController;
 import com.zaldetra.fahad.agc.Classes.LruBitmapCache;
 import com.zaldetra.fahad.agc.Database.SessionManager;
 import com.zaldetra.fahad.agc.R;
@@ -49,9 +49,9 @@ public class FacilityDetails extends AppCompatActivity {
         TVsat=(TextView)findViewById(R.id.saturday);
         TVsun=(TextView)findViewById(R.id.sunday);
         networkImage=(ImageView)findViewById(R.id.networkimg);
-        // A new RequestQueue and bitmap cache are created for each activity instance, so cached
-        // images are not shared between launches.
-        mRequestQueue= Volley.newRequestQueue(this);
+        // The app's one RequestQueue is shared; a new bitmap cache is created for each activity
+        // instance, so cached images are not shared between launches.
+        mRequestQueue= AppController.getInstance().getRequestQueue();
         mImageLoader=new ImageLoader(mRequestQueue,new LruBitmapCache());
 
         Intent intent=getIntent();

@@ -97,6 +97,7 @@ public class News extends AppCompatActivity {
             public void onRefresh() {
                 // Remove all items from the list
                 newsList.clear();
+                adapter.notifyDataSetChanged();
                 // The list was cleared just above, so a refresh replaces entries instead of
                 // appending a second copy of every item.
                 Createrequest();
@@ -197,8 +198,10 @@ public class News extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Try again!!", Toast.LENGTH_SHORT).show();
                             }
                             // Placed after the catch, so items added before a parse error are
-                            // still shown.
+                            // still shown, and the dialog and spinner stop on any status or list.
                             adapter.notifyDataSetChanged();
+                            hidePDialog();
+                            swipeContainer.setRefreshing(false);
                         } else {
                             Toast.makeText(getApplicationContext(), "Database Error!!", Toast.LENGTH_SHORT).show();
                         }
@@ -206,7 +209,8 @@ public class News extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                hidePDialog();
+                swipeContainer.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), "Database Error!!", Toast.LENGTH_SHORT).show();
 
             }
@@ -307,9 +311,10 @@ public class News extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Back opens MainActivity in place of the default behaviour. super is not called and this
-        // activity is not finished.
+        // Back opens MainActivity in place of the default behaviour. Clear-top finishes this
+        // activity and returns to the MainActivity below it instead of stacking another.
         Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 
     }

@@ -178,7 +178,8 @@ public class Query extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hidePDialog();
+                Toast.makeText(getApplicationContext(), "Database Error!!", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -216,8 +216,8 @@ public class Reservation extends AppCompatActivity implements DatePickerDialog.O
 
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
-        // The dialog cannot be cancelled, which blocks the screen until a facility row is built or
-        // the request fails.
+        // The dialog cannot be cancelled, which blocks the screen until the facility reply is
+        // handled or the request fails.
         pDialog.setCancelable(false);
         pDialog.show();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -276,8 +276,12 @@ public class Reservation extends AppCompatActivity implements DatePickerDialog.O
                                         hidePDialog();
                                     }
                                 }
+                                // An empty list or another status builds no box, so the dialog
+                                // is dismissed here too.
+                                hidePDialog();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                hidePDialog();
                                 Toast.makeText(getApplicationContext(), "Try again!!", Toast.LENGTH_SHORT).show();
 
                             }
@@ -358,6 +362,8 @@ public class Reservation extends AppCompatActivity implements DatePickerDialog.O
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hidePDialog();
+                Toast.makeText(getApplicationContext(), "Database Error!!", Toast.LENGTH_SHORT).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");

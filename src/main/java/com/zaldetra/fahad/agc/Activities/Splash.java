@@ -31,6 +31,7 @@ import com.loopj.android.http.SyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -43,6 +44,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
@@ -78,7 +80,7 @@ public class Splash extends AppCompatActivity {
         HashMap<String, String> sessiondata = sessionManager.getUserData();
         String  xmlurl = sessiondata.get("xml_url");
         if (xmlurl== null){
-            xmlurl="http://www.config.example/Apps/agc/AgcConfig.xml";
+            xmlurl="https://www.config.example/Apps/agc/AgcConfig.xml";
             sessionManager.storeXMLUrl(xmlurl);
         }
 
@@ -158,7 +160,8 @@ public class Splash extends AppCompatActivity {
                 builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                                startActivity(intent);
+                                // Loading starts again when the user comes back from the settings
+                                startActivityForResult(intent, 0);
                             }
                         });
 
@@ -213,7 +216,9 @@ public class Splash extends AppCompatActivity {
                 final DocumentBuilder db = dbf.newDocumentBuilder();
                 URLConnection con = url.openConnection();
                 con.setConnectTimeout(10000);
-                org.w3c.dom.Document doc = db.parse(con.getInputStream());
+                InputStream in = con.getInputStream();
+                org.w3c.dom.Document doc = db.parse(in);
+                in.close();
                 doc.getDocumentElement().normalize();
                 NodeList node = doc.getElementsByTagName("LiveUrl");
                 final String liveUrl = node.item(0).getChildNodes().item(0).getNodeValue();
@@ -250,6 +255,12 @@ public class Splash extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        new Thread(ThreadCallForData).start();
+    }
+
     String adTimeLimit;
     public boolean TestUrlHealth(String strurl) {
         client.setTimeout(5000);
@@ -282,10 +293,13 @@ public class Splash extends AppCompatActivity {
                                 int adtime = jsonArray.getJSONObject(i).getInt("AdvertismentTimeLimit");
                                 adTimeLimit = String.valueOf(adtime);
                                 sessionManager.createAdTimeSession(adTimeLimit);
+                                // This runs on the main thread: the splash waits through a
+                                // delayed message, not a sleep
+                                long splashDelay = 0;
                                 while (myProgress < 100) {
                                     try {
                                         myProgress += 40;
-                                        Thread.sleep(1000);
+                                        splashDelay += 1000;
                                     } catch (Throwable t) {
 
                                     }
@@ -296,13 +310,21 @@ public class Splash extends AppCompatActivity {
                                 sessionManager.storeBaseUrl(strurl);
                                 Message msg = new Message();
                                 msg.what = 2;
-                                handlerForDialog.sendMessage(msg);
+                                handlerForDialog.sendMessageDelayed(msg, splashDelay);
                             }
                             flag=true;
+                        } else {
+                            throw new JSONException("Status " + jsonObject.getInt("Status"));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         flag=false;
+                        Message msg = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("dialogAlert", "Something went wrong with services contact Administrator!!");
+                        msg.setData(bundle);
+                        msg.what = 0;
+                        handlerForDialog.sendMessage(msg);
                     }
                 }else
                     flag=false;
@@ -333,10 +355,13 @@ public class Splash extends AppCompatActivity {
                                         int adtime = jsonArray.getJSONObject(i).getInt("AdvertismentTimeLimit");
                                         adTimeLimit = String.valueOf(adtime);
                                         sessionManager.createAdTimeSession(adTimeLimit);
+                                        // This runs on the main thread: the splash waits through a
+                                        // delayed message, not a sleep
+                                        long splashDelay = 0;
                                         while (myProgress < 100) {
                                             try {
                                                 myProgress += 40;
-                                                Thread.sleep(1000);
+                                                splashDelay += 1000;
                                             } catch (Throwable t) {
 
                                             }
@@ -347,13 +372,21 @@ public class Splash extends AppCompatActivity {
                                         sessionManager.storeBaseUrl(url);
                                         Message msg = new Message();
                                         msg.what = 2;
-                                        handlerForDialog.sendMessage(msg);
+                                        handlerForDialog.sendMessageDelayed(msg, splashDelay);
                                     }
                                     flag = true;
+                                } else {
+                                    throw new JSONException("Status " + jsonObject.getInt("Status"));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 flag = false;
+                                Message msg = new Message();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("dialogAlert", "Something went wrong with services contact Administrator!!");
+                                msg.setData(bundle);
+                                msg.what = 0;
+                                handlerForDialog.sendMessage(msg);
                             }
                         }
                         flag=true;

@@ -82,6 +82,13 @@ public class EventsAdapter extends BaseAdapter {
             timeTv.setText(split_time + " " + split_ampm);
 
             eventDesc.setText(m.getEvents());
+        } else {
+            // A recycled row must not keep the previous event's date, time and description
+            dayTv.setText("");
+            monthTv.setText("");
+            yearTv.setText("");
+            timeTv.setText("");
+            eventDesc.setText("");
         }
 
         subject.setText(m.getEventsName());

@@ -69,7 +69,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public void addData(DatabaseModel dbModel) {
@@ -99,6 +101,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     data.add(dbModel);
                 } while (c.moveToNext());
             }
+            c.close();
         }
         catch (Exception e) {
             e.printStackTrace();

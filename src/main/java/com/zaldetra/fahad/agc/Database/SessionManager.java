@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.zaldetra.fahad.agc.Activities.Login;
 
+import java.security.MessageDigest;
 import java.util.HashMap;
 
 public class SessionManager {
@@ -102,7 +104,8 @@ public class SessionManager {
         editor.putString(KEY_MEMBERCARDNO, memberCardNo);
         editor.putString(KEY_MEMBERID, memberID);
         editor.putString(KEY_MEMBERNAME, memberName);
-        editor.putString(KEY_PASSWORD, password);
+        // Only a SHA-256 digest of the password is kept, never the password itself
+        editor.putString(KEY_PASSWORD, digest(password));
         editor.putString(KEY_PERMISSIONDATA, permissionData);
         editor.putString(KEY_ROLENAME, roleName);
         editor.putString(KEY_USERNAME, userName);
@@ -149,7 +152,7 @@ public class SessionManager {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Staring Login Activity
             _context.startActivity(i);
@@ -164,6 +167,7 @@ public class SessionManager {
 
         editor.putBoolean(KEY_CHECKBOX, false);
         editor.remove(KEY_CHECKBOX);
+        editor.remove(IS_LOGIN);
 
         editor.remove(KEY_DESCRIPTION);
         editor.remove(KEY_DESIGNATION);
@@ -188,7 +192,7 @@ public class SessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Staring Login Activity
         _context.startActivity(i);
@@ -206,6 +210,14 @@ public class SessionManager {
     public boolean isCheckedBox(){
         Boolean reslt = pref.getBoolean(KEY_CHECKBOX, false);
         return reslt;
+    }
+
+    private static String digest(String text) {
+        try {
+            return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
