@@ -293,17 +293,17 @@ public class Billing extends AppCompatActivity {
     }
 
     public void setDate(View view) {
-        showDialog(999);
+        showDialog(DATE_DIALOG_ID);
         Toast.makeText(getApplicationContext(), "ca", Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        // 999 matches DATE_DIALOG_ID. The dialog is created once and then reused by showDialog, so
-        // year/month/day only seed the first display.
+        // The dialog is created once and then reused by showDialog, so year/month/day only seed the
+        // first display.
         switch (id) {
-            case 999:
+            case DATE_DIALOG_ID:
                 // set date picker as current date
                 DatePickerDialog datePickerDialog = new DatePickerDialog(this, myDateListener, year, month, day);
                 datePickerDialog.setTitle("Select Billing Month");

@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         Intent intent = new Intent(this, Events.class );
         // Request code 0 with the same Intent matches the same PendingIntent every time, so the
         // flags decide whether an existing one is reused or updated.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1207959552 );
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT );
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION );
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
-                .setDefaults( -1 );
+                .setDefaults( NotificationCompat.DEFAULT_ALL );
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 0 means each new message replaces the one already shown rather than
