@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Lists club facilities fetched from the API and opens FacilityDetails for the tapped one.
- * newsList is shared by reference with the adapter, so it must be changed in place and never
+ * facilityList is shared by reference with the adapter, so it must be changed in place and never
  * reassigned.
  */
 public class Facility extends AppCompatActivity {
@@ -51,7 +51,7 @@ public class Facility extends AppCompatActivity {
     private SwipeRefreshLayout swipeContainer;
     ListView nelist;
     AsyncHttpClient client = new AsyncHttpClient();
-    List<FacilityModel> newsList = new ArrayList<>();
+    List<FacilityModel> facilityList = new ArrayList<>();
     NetworkUtils networkUtils;
     FacilityAdapter adapter;
     String URL;
@@ -69,7 +69,7 @@ public class Facility extends AppCompatActivity {
         // The path keeps the literal {Session} segment. The URL is built once per onCreate, so a
         // changed base_url applies only when the activity is recreated.
         URL=url+ "CMApi.svc/{Session}/ClubFacility/GetAllClubFacility";
-        adapter = new FacilityAdapter(Facility.this, newsList);
+        adapter = new FacilityAdapter(Facility.this, facilityList);
         nelist.setAdapter(adapter);
 
         networkUtils = new NetworkUtils();
@@ -89,7 +89,7 @@ public class Facility extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // The list is emptied before the reload, and the adapter is told at once.
-                newsList.clear();
+                facilityList.clear();
                 adapter.notifyDataSetChanged();
                 Createrequest();
 
@@ -107,9 +107,9 @@ public class Facility extends AppCompatActivity {
                 // The extra keys below must match the ones FacilityDetails reads. IsActive, ID and
                 // SupervisorName are parsed but not passed on.
                 String item = nelist.getItemAtPosition(position).toString();
-                final String newssub = (((FacilityModel) nelist
+                final String facilityName = (((FacilityModel) nelist
                         .getAdapter().getItem(position)).getName());
-                String newsdesc=(((FacilityModel) nelist
+                String facilityDesc=(((FacilityModel) nelist
                         .getAdapter().getItem(position)).getDescription());
                 String nmon=(((FacilityModel) nelist
                         .getAdapter().getItem(position)).getMonTiming());
@@ -128,8 +128,8 @@ public class Facility extends AppCompatActivity {
                 String nimage=(((FacilityModel) nelist
                         .getAdapter().getItem(position)).getImage());
                 Intent intent=new Intent(Facility.this,FacilityDetails.class);
-                intent.putExtra("NSUBJECT",newssub);
-                intent.putExtra("NDESC",newsdesc);
+                intent.putExtra("NSUBJECT",facilityName);
+                intent.putExtra("NDESC",facilityDesc);
                 intent.putExtra("NMON",nmon);
                 intent.putExtra("NTUE",ntue);
                 intent.putExtra("NWED",nwed);
@@ -196,7 +196,7 @@ public class Facility extends AppCompatActivity {
                                         // dismisses it and the rest do nothing. An empty array,
                                         // another status or a parse error is handled below.
                                         hidePDialog();
-                                        newsList.add(item);
+                                        facilityList.add(item);
                                         swipeContainer.setRefreshing(false);
                                     }
                                 }

@@ -57,8 +57,8 @@ public class FacilityDetails extends AppCompatActivity {
         Intent intent=getIntent();
         // getStringExtra returns null for a missing key. The day labels would then show the text
         // "null" after the day name.
-        String newssub=intent.getStringExtra("NSUBJECT");
-        String newsdesc=intent.getStringExtra("NDESC");
+        String facilityName=intent.getStringExtra("NSUBJECT");
+        String facilityDesc=intent.getStringExtra("NDESC");
         String nmon=intent.getStringExtra("NMON");
         String ntue=intent.getStringExtra("NTUE");
         String nwed=intent.getStringExtra("NWED");
@@ -67,8 +67,8 @@ public class FacilityDetails extends AppCompatActivity {
         String nsat=intent.getStringExtra("NSAT");
         String nsun=intent.getStringExtra("NSUN");
         String nimage=intent.getStringExtra("NIMAGE");
-        TVsub.setText(newssub);
-        TVdesc.setText(newsdesc);
+        TVsub.setText(facilityName);
+        TVdesc.setText(facilityDesc);
         TVmon.setText("Monday:  "+nmon);
         TVtue.setText("Tuesday:  "+ntue);
         TVwed.setText("Wednesday:  "+nwed);

@@ -65,7 +65,7 @@ public class Reservation extends AppCompatActivity implements DatePickerDialog.O
 
     AsyncHttpClient client = new AsyncHttpClient();
     List<CheckBox> list = new LinkedList<>();
-    List<Integer> checkedIds = new LinkedList<>();
+    List<Integer> uncheckedIds = new LinkedList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class Reservation extends AppCompatActivity implements DatePickerDialog.O
                 String createDate = df.format(new Date());
 
                 // selection is collected afresh on every attempt
-                checkedIds.clear();
+                uncheckedIds.clear();
                 JSONArray ArrayOfData = new JSONArray();
 
                 for (CheckBox checkBox : list) {
@@ -153,14 +153,14 @@ public class Reservation extends AppCompatActivity implements DatePickerDialog.O
                         }
                         ArrayOfData.put(jsonObject);
                     } else {
-                        checkedIds.add(checkBox.getId());
+                        uncheckedIds.add(checkBox.getId());
                     }
                 }
 
-                // checkedIds holds the ids of the unticked boxes, so equal sizes mean nothing is
+                // uncheckedIds holds the ids of the unticked boxes, so equal sizes mean nothing is
                 // ticked. The checks then run in order: facility, date, member count. An empty
                 // guest count is allowed through.
-                if (checkedIds.size() != list.size()) {
+                if (uncheckedIds.size() != list.size()) {
                     if (!dateText.getText().equals("Select Date")) {
                         if (!members.getText().toString().equals("")) {
                             // The time is appended with a space only once one has been picked, so
@@ -172,7 +172,7 @@ public class Reservation extends AppCompatActivity implements DatePickerDialog.O
                     } else
                         Toast.makeText(Reservation.this, "Please select date", Toast.LENGTH_SHORT).show();
                 } else {
-                    checkedIds.clear();
+                    uncheckedIds.clear();
                     Toast.makeText(Reservation.this, "Checked atlest one facility", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -230,7 +230,7 @@ public class Splash extends AppCompatActivity {
                 Runnable myRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        adtimeRequest3(liveUrl, true);
+                        adtimeVolleyRequest(liveUrl, true);
                     }
                 };
                 mainHandler.post(myRunnable);
@@ -339,7 +339,7 @@ public class Splash extends AppCompatActivity {
 
     }
 
-    public boolean adtimeRequest3(final String url, final boolean isliveurl) {
+    public boolean adtimeVolleyRequest(final String url, final boolean isliveurl) {
 
         String getserviceurl = url + "CMApi.svc/as/ClubConfiguration/GetAdvertismentlimit";
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
@@ -398,7 +398,7 @@ public class Splash extends AppCompatActivity {
                 VolleyLog.e("Error: ", error.getMessage());
                 if (isliveurl) {
 
-                    adtimeRequest3(StageUrl,false);
+                    adtimeVolleyRequest(StageUrl,false);
 
                 }
                 else {
