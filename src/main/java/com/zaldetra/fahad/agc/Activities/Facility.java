@@ -106,7 +106,6 @@ public class Facility extends AppCompatActivity {
                                     long id) {
                 // The extra keys below must match the ones FacilityDetails reads. IsActive, ID and
                 // SupervisorName are parsed but not passed on.
-                String item = nelist.getItemAtPosition(position).toString();
                 final String facilityName = (((FacilityModel) nelist
                         .getAdapter().getItem(position)).getName());
                 String facilityDesc=(((FacilityModel) nelist

@@ -114,9 +114,6 @@ public class News extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Object o = nelist.getItemAtPosition(position);
-                String str = o.toString();
-
                 // The cast assumes every adapter item is a NewsModel, as the adapter is built only
                 // from newsList.
                 String subject = ((NewsModel) nelist.getAdapter().getItem(position)).getSubject();

@@ -267,7 +267,6 @@ public class Splash extends AppCompatActivity {
         client.get(context, strurl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String response = new String(responseBody);
                 setcheck = true;
             }
 
@@ -297,12 +296,8 @@ public class Splash extends AppCompatActivity {
                                 // delayed message, not a sleep
                                 long splashDelay = 0;
                                 while (myProgress < 100) {
-                                    try {
-                                        myProgress += 40;
-                                        splashDelay += 1000;
-                                    } catch (Throwable t) {
-
-                                    }
+                                    myProgress += 40;
+                                    splashDelay += 1000;
                                 }
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                 Calendar cal1 = Calendar.getInstance();
@@ -359,12 +354,8 @@ public class Splash extends AppCompatActivity {
                                         // delayed message, not a sleep
                                         long splashDelay = 0;
                                         while (myProgress < 100) {
-                                            try {
-                                                myProgress += 40;
-                                                splashDelay += 1000;
-                                            } catch (Throwable t) {
-
-                                            }
+                                            myProgress += 40;
+                                            splashDelay += 1000;
                                         }
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                         Calendar cal1 = Calendar.getInstance();
